@@ -1,0 +1,5 @@
+package com.draderio.goodnight;
+
+public final class BuildConfig {
+    public final static boolean DEBUG = true;
+}
