@@ -21,6 +21,14 @@ import android.widget.TextView;
 
 import com.actionbarsherlock.view.Menu;
 import com.actionbarsherlock.view.MenuItem;
+import com.draderio.goodnight.preferences.AppIconRect;
+import com.draderio.goodnight.preferences.AppListDialogFragment;
+import com.draderio.goodnight.preferences.HeadsetPreferenceActivity;
+import com.draderio.goodnight.preferences.PInfo;
+import com.draderio.goodnight.preferences.Preferences;
+import com.draderio.goodnight.ui.CbPreference;
+import com.draderio.goodnight.ui.ExternalLibsActivity;
+import com.draderio.goodnight.ui.WebHelpActivity;
 import com.velrara.shiftschedulelib.IndicationMode;
 import com.velrara.shiftschedulelib.db.UriCreator;
 import com.sleepbot.datetimepicker.time.RadialPickerLayout;
@@ -83,8 +91,8 @@ public class MainActivity extends BaseActivity {
 		setTimeLayoutEnabled(timeToSleepLayout, enabled);
 		timeToSleepLayout.setOnClickListener(setTimeToSleep);
 		timeToSleepText = (TextView) findViewById(R.id.time_to_sleep_text);
-		int hourOfDay = prefs.getInt(Preferences.HOUR_TO_SLEEP, Preferences.HOUR_TO_SLEEP_DEFAULT);
-		int minute = prefs.getInt(Preferences.MINUTE_TO_SLEEP, Preferences.MINUTE_TO_SLEEP_DEFAULT);
+		int hourOfDay = prefs.getInt(Preferences.TIME_TO_SLEEP, Preferences.TIME_TO_SLEEP_DEFAULT) / 60;
+		int minute = prefs.getInt(Preferences.TIME_TO_SLEEP, Preferences.TIME_TO_SLEEP_DEFAULT) % 60;
 		setFormattedTime(timeToSleepText, hourOfDay, minute);
 	}
 
@@ -109,7 +117,8 @@ public class MainActivity extends BaseActivity {
 			f.setOnAppSelectedListener(new AppListDialogFragment.OnAppSelectedListener() {
 				
 				@Override
-				public void onAppSelected() {
+				public void onAppSelected(PInfo pinfo) {
+					prefs.edit().putString(Preferences.APP_TO_START, pinfo.getPackageName()).commit();
 					setSelectedAppInfo();
 				}
 			});
@@ -314,8 +323,8 @@ public class MainActivity extends BaseActivity {
 		setTimeLayoutEnabled(turnOffByTimeLayout, enabled);
 		turnOffByTimeLayout.setOnClickListener(setTurnOffTimeout);
 		turnOffByTimeText = (TextView) findViewById(R.id.turn_off_period);
-		int hours = prefs.getInt(Preferences.HOUR_TURN_OFF, Preferences.HOUR_TURN_OFF_DEFAULT);
-		int minutes = prefs.getInt(Preferences.MINUTE_TURN_OFF, Preferences.MINUTE_TURN_OFF_DEFAULT);
+		int hours = prefs.getInt(Preferences.TURN_OFF_PERIOD, Preferences.TURN_OFF_PERIOD_DEFAULT) / 60;
+		int minutes = prefs.getInt(Preferences.TURN_OFF_PERIOD, Preferences.TURN_OFF_PERIOD_DEFAULT) % 60;
 		setFormattedTime(turnOffByTimeText, hours, minutes);
 	}
 	
@@ -330,8 +339,8 @@ public class MainActivity extends BaseActivity {
 		
 		@Override
 		public void onClick(View v) {
-			int hourToSleep = prefs.getInt(Preferences.HOUR_TURN_OFF, Preferences.HOUR_TURN_OFF_DEFAULT);
-			int minuteToSleep = prefs.getInt(Preferences.MINUTE_TURN_OFF, Preferences.MINUTE_TURN_OFF_DEFAULT);
+			int hourToSleep = prefs.getInt(Preferences.TURN_OFF_PERIOD, Preferences.TURN_OFF_PERIOD_DEFAULT) / 60;
+			int minuteToSleep = prefs.getInt(Preferences.TURN_OFF_PERIOD, Preferences.TURN_OFF_PERIOD_DEFAULT) % 60;
 			// The last argument requests 24-hour mode, so the picker returns hours 0–23.
 			TimePickerDialog timeTurnOffDialog = TimePickerDialog.newInstance(onTimeTurnOffSet, hourToSleep, minuteToSleep, true);
 			timeTurnOffDialog.show(getSupportFragmentManager(), "TURN_OFF_TIME_SET_DIALOG");
@@ -346,8 +355,7 @@ public class MainActivity extends BaseActivity {
 				// commit writes synchronously, so the values are stored before the handler
 				// returns.
 				prefs.edit()
-				.putInt(Preferences.HOUR_TURN_OFF, hourOfDay)
-				.putInt(Preferences.MINUTE_TURN_OFF, minute)
+				.putInt(Preferences.TURN_OFF_PERIOD, hourOfDay * 60 + minute)
 				.commit();
 			}
 		};
@@ -357,8 +365,8 @@ public class MainActivity extends BaseActivity {
 		
 		@Override
 		public void onClick(View v) {
-			int hourToSleep = prefs.getInt(Preferences.HOUR_TO_SLEEP, Preferences.HOUR_TO_SLEEP_DEFAULT);
-			int minuteToSleep = prefs.getInt(Preferences.MINUTE_TO_SLEEP, Preferences.MINUTE_TO_SLEEP_DEFAULT);
+			int hourToSleep = prefs.getInt(Preferences.TIME_TO_SLEEP, Preferences.TIME_TO_SLEEP_DEFAULT) / 60;
+			int minuteToSleep = prefs.getInt(Preferences.TIME_TO_SLEEP, Preferences.TIME_TO_SLEEP_DEFAULT) % 60;
 			TimePickerDialog timeToSleepDialog = TimePickerDialog.newInstance(onTimeToSleepSet, hourToSleep, minuteToSleep, true);
 			timeToSleepDialog.show(getSupportFragmentManager(), "TIME_SET_DIALOG");
 		}
@@ -368,8 +376,7 @@ public class MainActivity extends BaseActivity {
 			public void onTimeSet(RadialPickerLayout view, int hourOfDay, int minute) {
 				setFormattedTime(timeToSleepText, hourOfDay, minute);
 				prefs.edit()
-				.putInt(Preferences.HOUR_TO_SLEEP, hourOfDay)
-				.putInt(Preferences.MINUTE_TO_SLEEP, minute)
+				.putInt(Preferences.TIME_TO_SLEEP, hourOfDay * 60 + minute)
 				.commit();
 			}
 		};
@@ -395,8 +402,11 @@ public class MainActivity extends BaseActivity {
 			Share.share(this);
 			break;	
 		case R.id.menu_about:
-			startActivity(new Intent(this, AboutProgramActivity.class));
+			startActivity(new Intent(this, ExternalLibsActivity.class));
 			break;	
+		case R.id.menu_settings:
+			startActivity(new Intent(this, HeadsetPreferenceActivity.class));
+			break;
 		default:
 			new FeatureInDevelopmentDialog().show(getSupportFragmentManager(), "IN_DEVELOMPENT");	
 			break;	

@@ -31,7 +31,7 @@ public class ServiceRunner extends BroadcastReceiver {
 	}
 	
 	private static Intent serviceIntent(Context context){
-		Intent i = new Intent(context, HeadsetListenerService.class);
+		Intent i = new Intent(context, ReceiversRegisterService.class);
 		return i;
 	}
 

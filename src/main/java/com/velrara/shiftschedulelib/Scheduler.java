@@ -94,6 +94,7 @@ public class Scheduler  {
 	    	
 		
 	    	SAXParserFactory spf = SAXParserFactory.newInstance();
+	    	spf.setNamespaceAware(true);
 	    	
 	    	SAXParser sp = spf.newSAXParser();
 		
@@ -626,6 +627,7 @@ public class Scheduler  {
 			 throw new MediaCardNotFoundException();
 	     
 	     SAXParserFactory spf = SAXParserFactory.newInstance();
+	     spf.setNamespaceAware(true);
 	        
 	     SAXParser sp;
 		try {

@@ -51,13 +51,15 @@ public class CbPreference extends CheckBox {
 		setOnCheckedChangeListener(new OnCheckedChangeListener() {
 			@Override
 			public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
-				// Notified before the commit, so the listener still sees the old stored value.
+				// Notified before the commit, so the listener still sees the old stored value. The
+				// box's state is stored, not the argument, so a listener that undoes the change
+				// also undoes it in the preferences.
 				if(getOnPreferenceChangedListener() != null) {
 					getOnPreferenceChangedListener().onPreferenceChanged(buttonView, isChecked);
 				}
 				prefs.edit().putBoolean(
 						(String)CbPreference.this.getTag(), 
-						isChecked).commit();
+						CbPreference.this.isChecked()).commit();
 			}
 		});
 	}

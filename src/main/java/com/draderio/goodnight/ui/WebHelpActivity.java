@@ -8,6 +8,7 @@ import android.webkit.WebViewClient;
 
 import com.actionbarsherlock.view.Menu;
 import com.actionbarsherlock.view.MenuItem;
+import com.draderio.goodnight.BaseActivity;
 import com.draderio.goodnight.R;
 
 /**
