@@ -15,20 +15,20 @@ import java.util.List;
  */
 public class AppInfoLoader extends AsyncTaskLoader<List<PInfo>> {
 
-	public AppInfoLoader(Context context) {
-		super(context);
-	}
+    public AppInfoLoader(Context context) {
+        super(context);
+    }
 
-	@Override
-	public List<PInfo> loadInBackground() {
-		PackageManager pm = getContext().getPackageManager();
-		Intent launcher = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER);
-		List<ResolveInfo> activities = pm.queryIntentActivities(launcher, 0);
-		Collections.sort(activities, new ResolveInfo.DisplayNameComparator(pm));
-		List<PInfo> apps = new ArrayList<PInfo>(activities.size());
-		for (ResolveInfo activity : activities) {
-			apps.add(PInfo.extractPackageInfo(pm, activity));
-		}
-		return apps;
-	}
+    @Override
+    public List<PInfo> loadInBackground() {
+        PackageManager pm = getContext().getPackageManager();
+        Intent launcher = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER);
+        List<ResolveInfo> activities = pm.queryIntentActivities(launcher, 0);
+        Collections.sort(activities, new ResolveInfo.DisplayNameComparator(pm));
+        List<PInfo> apps = new ArrayList<PInfo>(activities.size());
+        for (ResolveInfo activity : activities) {
+            apps.add(PInfo.extractPackageInfo(pm, activity));
+        }
+        return apps;
+    }
 }

@@ -9,13 +9,13 @@ import com.draderio.goodnight.BaseActivity;
  */
 public class HeadsetPreferenceActivity extends BaseActivity {
 
-	@Override
-	protected void onCreate(Bundle savedInstanceState) {
-		super.onCreate(savedInstanceState);
-		if (savedInstanceState == null) {
-			getFragmentManager().beginTransaction()
-					.replace(android.R.id.content, new HeadsetPreferenceFragment())
-					.commit();
-		}
-	}
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        if (savedInstanceState == null) {
+            getFragmentManager().beginTransaction()
+                    .replace(android.R.id.content, new HeadsetPreferenceFragment())
+                    .commit();
+        }
+    }
 }
