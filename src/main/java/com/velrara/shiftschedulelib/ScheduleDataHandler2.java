@@ -143,6 +143,11 @@ public class ScheduleDataHandler2 extends DefaultHandler {
 	private String mPayDayRepeatType;
 	private String mPayDayRepeatCount;
 	
+	//text of the open element: whitespace held back from the end of the last chunk, and
+	//whether any text has come yet
+	private String mHeldSpace = "";
+	private boolean mTextStarted;
+	
 	
 	
 	@Override
@@ -158,6 +163,8 @@ public class ScheduleDataHandler2 extends DefaultHandler {
 	@Override
 	public void startElement(String namespaceURI, String localName, String qName, Attributes atts) throws SAXException
 	{
+		mHeldSpace = "";
+		mTextStarted = false;
 		// A start tag only moves one level deeper from the matching container state. Tags met in
 		// any other state are ignored.
 		switch(mState)
@@ -361,8 +368,12 @@ public class ScheduleDataHandler2 extends DefaultHandler {
 		case GET_SHIFT:
 			if (localName == SHIFT_TAG)
 			{
-				// Any count-hours mode other than "0" or "1" is forced to "0" before the shift is
-				// built, so "2" or "" becomes 0 rather than failing the parse.
+				// Scheduler.saveToXml writes the derived mode (2 to 6), so its NEXT_DAY variants are
+				// read back as "1". Any other mode but "0" or "1" is forced to "0" before the shift
+				// is built, so "2" or "" becomes 0 rather than failing the parse.
+				if (mCountHoursMode.equals(String.valueOf(Shift.MANUAL_NEXT_DAY)) ||
+					mCountHoursMode.equals(String.valueOf(Shift.AUTO_NEXT_DAY)))
+					mCountHoursMode = "1";
 				if(	
 					!mCountHoursMode.equals("0") && 
 					!mCountHoursMode.equals("1")
@@ -572,10 +583,15 @@ public class ScheduleDataHandler2 extends DefaultHandler {
 		catch(IndexOutOfBoundsException e)
 			{ throw new SAXException("Error creation of string from array", e); }
 		
-		// SAX may deliver one element's text in several chunks, so each field is cleared at its
-		// start tag and the chunks are appended here. Each chunk is trimmed so indentation never
-		// reaches Integer.valueOf.
-		tmp = tmp.trim();
+		// SAX may deliver one element's text in several chunks, an escaped character such as
+		// "&amp;" among them, so each field is cleared at its start tag and the chunks are appended
+		// here. Whitespace at the start and end of an element's text is dropped so indentation
+		// never reaches Integer.valueOf; whitespace between two chunks is kept.
+		tmp = mHeldSpace + tmp;
+		String kept = tmp.replaceFirst("\\s+$", "");
+		mHeldSpace = tmp.substring(kept.length());
+		tmp = mTextStarted ? kept : kept.trim();
+		mTextStarted |= tmp.length() > 0;
 		
 		switch(mState)
 		{

@@ -242,7 +242,7 @@ public class Scheduler  {
             out.write("<schedule>" + eol1);
             
             // name
-            out.write("\t<name>" + mName + "</name>" + eol1);
+            out.write("\t<name>" + TextUtils.htmlEncode(String.valueOf(mName)) + "</name>" + eol1);
             
             out.write(String.format("\t<%1$s>%2$s</%1$s>","is_unperiodic",
             		(isUnPeriodic?"true":"false")) + eol1);
@@ -284,7 +284,7 @@ public class Scheduler  {
             for(Brigade brigade : mBrigades)
             {
             	out.write("\t\t<brigade>" + eol1);
-                out.write("\t\t\t<name>" + brigade.getName() + "</name>" + eol1);
+                out.write("\t\t\t<name>" + TextUtils.htmlEncode(brigade.getName()) + "</name>" + eol1);
                 String brigade_short_name = brigade.getShortName();
                 // A null short name is written as an empty element.
                 if(brigade_short_name == null) brigade_short_name = "";

@@ -80,6 +80,11 @@ public class SchedulerTest {
 
 	@Test
 	public void savedScheduleLoadsBackTheSame() throws Exception {
+		// Names with "&" must be escaped and keep their spaces; a NEXT_DAY shift stays NEXT_DAY.
+		plant.setName("Docks & Yards");
+		plant.getShift(1).setCountHoursMode(Shift.NEXT_DAY);
+		plant.getShift(2).setName("Rest & Recovery");
+		plant.addBrigade(new Brigade("Day & Night", "D&N", 2026, Calendar.JANUARY, 8));
 		File saved = folder.newFile("saved.xml");
 		plant.saveToXml(saved);
 		Scheduler loaded = new Scheduler();
@@ -87,6 +92,7 @@ public class SchedulerTest {
 		assertEquals(plant.getName(), loaded.getName());
 		assertEquals(plant.getShiftNames(), loaded.getShiftNames());
 		for (int i = 0; i < plant.getShiftCount(); i++) {
+			assertEquals(plant.getShift(i).getCountHoursMode(), loaded.getShift(i).getCountHoursMode());
 			assertTrue(plant.getShift(i).isShiftTimeParamsAreEquals(loaded.getShift(i)));
 			assertEquals(plant.getShift(i).getType(), loaded.getShift(i).getType());
 		}
