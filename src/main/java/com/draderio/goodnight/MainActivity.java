@@ -91,8 +91,9 @@ public class MainActivity extends BaseActivity {
 		setTimeLayoutEnabled(timeToSleepLayout, enabled);
 		timeToSleepLayout.setOnClickListener(setTimeToSleep);
 		timeToSleepText = (TextView) findViewById(R.id.time_to_sleep_text);
-		int hourOfDay = prefs.getInt(Preferences.TIME_TO_SLEEP, Preferences.TIME_TO_SLEEP_DEFAULT) / 60;
-		int minute = prefs.getInt(Preferences.TIME_TO_SLEEP, Preferences.TIME_TO_SLEEP_DEFAULT) % 60;
+		int timeToSleep = prefs.getInt(Preferences.TIME_TO_SLEEP, Preferences.TIME_TO_SLEEP_DEFAULT);
+		int hourOfDay = timeToSleep / 60;
+		int minute = timeToSleep % 60;
 		setFormattedTime(timeToSleepText, hourOfDay, minute);
 	}
 
@@ -323,8 +324,9 @@ public class MainActivity extends BaseActivity {
 		setTimeLayoutEnabled(turnOffByTimeLayout, enabled);
 		turnOffByTimeLayout.setOnClickListener(setTurnOffTimeout);
 		turnOffByTimeText = (TextView) findViewById(R.id.turn_off_period);
-		int hours = prefs.getInt(Preferences.TURN_OFF_PERIOD, Preferences.TURN_OFF_PERIOD_DEFAULT) / 60;
-		int minutes = prefs.getInt(Preferences.TURN_OFF_PERIOD, Preferences.TURN_OFF_PERIOD_DEFAULT) % 60;
+		int turnOffPeriod = prefs.getInt(Preferences.TURN_OFF_PERIOD, Preferences.TURN_OFF_PERIOD_DEFAULT);
+		int hours = turnOffPeriod / 60;
+		int minutes = turnOffPeriod % 60;
 		setFormattedTime(turnOffByTimeText, hours, minutes);
 	}
 	
@@ -339,8 +341,9 @@ public class MainActivity extends BaseActivity {
 		
 		@Override
 		public void onClick(View v) {
-			int hourToSleep = prefs.getInt(Preferences.TURN_OFF_PERIOD, Preferences.TURN_OFF_PERIOD_DEFAULT) / 60;
-			int minuteToSleep = prefs.getInt(Preferences.TURN_OFF_PERIOD, Preferences.TURN_OFF_PERIOD_DEFAULT) % 60;
+			int turnOffPeriod = prefs.getInt(Preferences.TURN_OFF_PERIOD, Preferences.TURN_OFF_PERIOD_DEFAULT);
+			int hourToSleep = turnOffPeriod / 60;
+			int minuteToSleep = turnOffPeriod % 60;
 			// The last argument requests 24-hour mode, so the picker returns hours 0–23.
 			TimePickerDialog timeTurnOffDialog = TimePickerDialog.newInstance(onTimeTurnOffSet, hourToSleep, minuteToSleep, true);
 			timeTurnOffDialog.show(getSupportFragmentManager(), "TURN_OFF_TIME_SET_DIALOG");
@@ -365,8 +368,9 @@ public class MainActivity extends BaseActivity {
 		
 		@Override
 		public void onClick(View v) {
-			int hourToSleep = prefs.getInt(Preferences.TIME_TO_SLEEP, Preferences.TIME_TO_SLEEP_DEFAULT) / 60;
-			int minuteToSleep = prefs.getInt(Preferences.TIME_TO_SLEEP, Preferences.TIME_TO_SLEEP_DEFAULT) % 60;
+			int timeToSleep = prefs.getInt(Preferences.TIME_TO_SLEEP, Preferences.TIME_TO_SLEEP_DEFAULT);
+			int hourToSleep = timeToSleep / 60;
+			int minuteToSleep = timeToSleep % 60;
 			TimePickerDialog timeToSleepDialog = TimePickerDialog.newInstance(onTimeToSleepSet, hourToSleep, minuteToSleep, true);
 			timeToSleepDialog.show(getSupportFragmentManager(), "TIME_SET_DIALOG");
 		}
