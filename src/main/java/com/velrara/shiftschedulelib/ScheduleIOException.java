@@ -3,7 +3,7 @@ package com.velrara.shiftschedulelib;
 import java.io.IOException;
 
 /**
- * A schedule file or folder that is missing, unreadable or malformed.
+ * A schedule file or folder that is missing, unreadable, unwritable or malformed.
  */
 public class ScheduleIOException extends UserFriendlyException {
 

@@ -109,9 +109,14 @@ public class Scheduler  {
 	    	// current data stays as it was.
 	    	if(file.contains(File.separator)) {
 	    		
-		        InputSource is = new InputSource(new FileInputStream(file));
+		        FileInputStream in = new FileInputStream(file);
+		        InputSource is = new InputSource(in);
 		        
-	        	xr.parse(is);
+	        	try {
+	        		xr.parse(is);
+	        	} finally {
+	        		in.close();
+	        	}
 			
 	        	// Fields are replaced only after the parse returns; on any exception the previous
 	        	// schedule is kept.
@@ -235,9 +240,10 @@ public class Scheduler  {
 		
 		String eol1 = System.getProperty("line.separator"); 
 		
+        BufferedWriter out = null;
         try
         {
-            BufferedWriter out = new BufferedWriter(new FileWriter(outputFile));
+            out = new BufferedWriter(new FileWriter(outputFile));
             out.write("<?xml version=\"1.0\" encoding=\"utf-8\"?>" + eol1);
             out.write("<schedule>" + eol1);
             
@@ -332,7 +338,17 @@ public class Scheduler  {
         catch (Exception e)
         {
         	e.printStackTrace();
-        	
+        	throw new ScheduleIOException("Can't save " + outputFile, e);
+        }
+        finally
+        {
+        	if (out != null) {
+        		try {
+        			out.close();
+        		} catch (IOException e) {
+        			e.printStackTrace();
+        		}
+        	}
         }
 	}
 	

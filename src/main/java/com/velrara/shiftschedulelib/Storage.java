@@ -108,16 +108,21 @@ public class Storage {
 					file_to.exists();
 
 					FileInputStream in = new FileInputStream(from);
-					FileOutputStream out = new FileOutputStream(to);
-					
-					byte[] buffer = new byte[1024];
-					int read;
-					while((read = in.read(buffer)) != -1){
-					  out.write(buffer, 0, read);
+					try {
+						FileOutputStream out = new FileOutputStream(to);
+						try {
+							byte[] buffer = new byte[1024];
+							int read;
+							while((read = in.read(buffer)) != -1){
+							  out.write(buffer, 0, read);
+							}
+							out.flush();
+						} finally {
+							out.close();
+						}
+					} finally {
+						in.close();
 					}
-					in.close();
-					out.flush();
-					out.close();
 					
 					ret = true;
 				}

@@ -45,6 +45,8 @@ public class UserFriendlyException extends RuntimeException {
 			DialogInterface.OnClickListener listener) {
 		if (message != null) {
 			message += '\n';
+		} else {
+			message = "";
 		}
 		String m = getMessage();
 		if (m != null) {

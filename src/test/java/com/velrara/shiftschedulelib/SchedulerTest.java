@@ -196,6 +196,15 @@ public class SchedulerTest {
 	}
 
 	@Test
+	public void savingToAFolderThatIsMissingFails() {
+		try {
+			plant.saveToXml(new File(folder.getRoot(), "missing" + File.separator + "saved.xml"));
+			fail();
+		} catch (ScheduleIOException expected) {
+		}
+	}
+
+	@Test
 	public void providerUriTakesJulianDaysOfTheLocalDate() {
 		GregorianCalendar lateEvening = new GregorianCalendar(TimeZone.getTimeZone("America/Los_Angeles"));
 		lateEvening.clear();
