@@ -1,6 +1,7 @@
 package com.draderio.goodnight;
 
 import android.app.AlertDialog;
+import android.content.ContentProviderClient;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -167,7 +168,11 @@ public class MainActivity extends BaseActivity {
 		 * @return true if the shift schedule content provider is available
 		 */
 		private boolean shiftScheduleInstalled(){
-			return getContentResolver().acquireContentProviderClient(SHIFTSCHEDULE_INSTALLED_URI) != null;
+			ContentProviderClient client = getContentResolver().acquireContentProviderClient(SHIFTSCHEDULE_INSTALLED_URI);
+			if (client != null) {
+				client.release();
+			}
+			return client != null;
 		}
 		
 	};

@@ -50,7 +50,7 @@ final class PInfo {
 		PInfo info = new PInfo.Builder()
 				.setAppName(p.applicationInfo.loadLabel(packageManager).toString())
 				.setPackageName(p.packageName)
-				.setVersionName(p.versionName)
+				.setVersionName(p.versionName != null ? p.versionName : "")
 				.setVersionCode(p.versionCode)
 				.setIcon(p.applicationInfo.loadIcon(packageManager))
 				.build();

@@ -105,8 +105,8 @@ public class PlayerController {
 			try {
 				PackageManager pm = context.getPackageManager();
 				Intent i = pm.getLaunchIntentForPackage(pkgName);
-				i.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_NEW_TASK);
 				if (i != null) {
+					i.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_NEW_TASK);
 					context.startActivity(i);
 				}
 			} catch (Exception e) {

@@ -62,7 +62,7 @@ public class RadioModulesController {
 
 	private void disableBluetooth() {
 		BluetoothAdapter mBluetoothAdapter = BluetoothAdapter.getDefaultAdapter();
-		if (mBluetoothAdapter.isEnabled()) {
+		if (mBluetoothAdapter != null && mBluetoothAdapter.isEnabled()) {
 			mBluetoothAdapter.disable();
 		}
 	}

@@ -113,9 +113,12 @@ public class ReceiversRegisterService extends Service {
 		try {
 			// true: append to the file
 			BufferedWriter buf = new BufferedWriter(new FileWriter(logFile, true));
-			buf.append(text);
-			buf.newLine();
-			buf.close();
+			try {
+				buf.append(text);
+				buf.newLine();
+			} finally {
+				buf.close();
+			}
 		} catch (IOException e) {
 			e.printStackTrace();
 		}

@@ -87,6 +87,7 @@ public class WebHelpActivity extends BaseActivity {
 	
 	@Override
 	protected void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
 		outState.putString("url", actualUrl);
 	}
 

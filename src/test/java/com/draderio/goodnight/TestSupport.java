@@ -21,14 +21,16 @@ import com.sleepbot.datetimepicker.time.RadialPickerLayout;
  */
 public class TestSupport {
 
-	/** Installs an app with a launcher activity, as the app list and the player launch see it. */
+	/**
+	 * Installs an app with a launcher activity, as the app list and the player launch see it. Its
+	 * manifest leaves out the version name, as a manifest may.
+	 */
 	public static void installApp(Context context, String packageName, String label) {
 		ApplicationInfo app = new ApplicationInfo();
 		app.packageName = packageName;
 		app.nonLocalizedLabel = label;
 		PackageInfo info = new PackageInfo();
 		info.packageName = packageName;
-		info.versionName = "1.0";
 		info.applicationInfo = app;
 		shadowOf(context.getPackageManager()).installPackage(info);
 		ComponentName main = new ComponentName(packageName, packageName + ".Main");

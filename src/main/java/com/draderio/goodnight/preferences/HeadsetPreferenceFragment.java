@@ -1,6 +1,7 @@
 package com.draderio.goodnight.preferences;
 
 import android.app.AlertDialog;
+import android.content.ContentProviderClient;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -87,7 +88,11 @@ public class HeadsetPreferenceFragment extends PreferenceFragment {
 
             private boolean shiftScheduleInstalled() {
                 // A non-null client means some installed app serves the URI's authority.
-                return getActivity().getContentResolver().acquireContentProviderClient(SHIFTSCHEDULE_INSTALLED_URI) != null;
+                ContentProviderClient client = getActivity().getContentResolver().acquireContentProviderClient(SHIFTSCHEDULE_INSTALLED_URI);
+                if (client != null) {
+                    client.release();
+                }
+                return client != null;
             }
         });
     }

@@ -59,7 +59,7 @@ public final class PInfo {
         PInfo info = new Builder()
                 .setAppName(p.applicationInfo.loadLabel(packageManager).toString())
                 .setPackageName(p.packageName)
-                .setVersionName(p.versionName)
+                .setVersionName(p.versionName != null ? p.versionName : "")
                 .setVersionCode(p.versionCode)
                 .setIcon(p.applicationInfo.loadIcon(packageManager))
                 .build();

@@ -83,7 +83,6 @@ public class SelectAppPreference extends Preference {
         icon.setBounds(AppIconRect.getMainPageIconRect(getContext()));
         selectedApp.setCompoundDrawables(null, icon, null, null);
         selectedApp.setText(text);
-        notifyChanged();
     }
 
     private PInfo getSelectedAppInfo() {
@@ -116,6 +115,7 @@ public class SelectAppPreference extends Preference {
                 appName = pinfo.getPackageName();
                 persistString(appName);
                 setSelectedAppInfo(pinfo);
+                notifyChanged();
             }
         });
         // The host context must be a SherlockFragmentActivity, or the cast throws

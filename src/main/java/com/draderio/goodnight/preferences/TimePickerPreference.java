@@ -41,9 +41,9 @@ public class TimePickerPreference extends Preference {
 
 	@Override
 	protected void onClick() {
-		// Falls back to midnight when nothing is stored; the value is split back into hours and
-		// minutes, e.g. 1350 gives 22 and 30.
-		int persistInt = getPersistedInt(0);
+		// Falls back to midnight when no time is set (nothing stored, or -1); the value is split
+		// back into hours and minutes, e.g. 1350 gives 22 and 30.
+		int persistInt = Math.max(getPersistedInt(0), 0);
 		
 		TimePickerDialog.OnTimeSetListener callback = new TimePickerDialog.OnTimeSetListener() {
 			@Override

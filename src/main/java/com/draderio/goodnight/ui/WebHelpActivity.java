@@ -97,6 +97,7 @@ public class WebHelpActivity extends BaseActivity {
 	
 	@Override
 	protected void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
 		outState.putString("url", actualUrl);
 	}
 }

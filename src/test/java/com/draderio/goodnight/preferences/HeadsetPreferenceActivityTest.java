@@ -11,9 +11,11 @@ import android.app.AlertDialog;
 import android.app.Application;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.database.DataSetObserver;
 import android.os.Looper;
 import android.preference.CheckBoxPreference;
 import android.preference.PreferenceFragment;
+import android.support.v4.app.DialogFragment;
 import android.view.View;
 import android.widget.ListAdapter;
 import android.widget.ListView;
@@ -103,7 +105,17 @@ public class HeadsetPreferenceActivityTest {
 		assertEquals("--:--", summary(Preferences.TURN_OFF_PERIOD));
 		assertEquals("00:10", summary(Preferences.DECREASE_VOLUME_INTERVAL));
 		assertEquals(Preferences.DECREASE_VOLUME_INTERVAL_DEFAULT, prefs.getInt(Preferences.DECREASE_VOLUME_INTERVAL, -1));
+		// Showing the chosen app leaves the rest of the list as it is.
+		final int[] changes = {0};
+		list.getAdapter().registerDataSetObserver(new DataSetObserver() {
+			@Override
+			public void onChanged() {
+				changes[0]++;
+			}
+		});
 		assertEquals("Player", ((TextView) row(Preferences.APP_TO_START).findViewById(R.id.selected_app)).getText().toString());
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(0, changes[0]);
 	}
 
 	@Test
@@ -171,5 +183,16 @@ public class HeadsetPreferenceActivityTest {
 		TestSupport.pickTime(activity, "TIME_PICKER", 22, 30);
 		assertEquals(1350, prefs.getInt(Preferences.TIME_TO_SLEEP, -1));
 		assertEquals("22:30", summary(Preferences.TIME_TO_SLEEP));
+	}
+
+	@Test
+	public void timePickerOpensAtMidnightWhenNoTimeIsSet() {
+		prefs.edit().putInt(Preferences.TIME_TO_SLEEP, -1).commit();
+		open();
+		tap(Preferences.TIME_TO_SLEEP);
+		DialogFragment picker = (DialogFragment) activity.getSupportFragmentManager().findFragmentByTag("TIME_PICKER");
+		picker.getView().findViewById(R.id.done_button).performClick();
+		assertEquals(0, prefs.getInt(Preferences.TIME_TO_SLEEP, -1));
+		assertEquals("00:00", summary(Preferences.TIME_TO_SLEEP));
 	}
 }
