@@ -175,7 +175,7 @@ public class Scheduler  {
 		
 		// The time of day is not normalized here, so a partial day is dropped by the integer
 		// division.
-		long days= (int)(((date.getTimeInMillis() - brigade_start_date.getTimeInMillis())  / 1000 / 3600 / 24));
+		long days= (date.getTimeInMillis() - brigade_start_date.getTimeInMillis())  / 1000 / 3600 / 24;
 
 		// An unperiodic schedule runs once, with no wrap: days past the last shift get an empty
 		// shift.
@@ -420,9 +420,8 @@ public class Scheduler  {
 		
 	}
 	
-	public void setUnPeriodic(boolean is_periodic) {
-		// True selects the unperiodic mode, whatever the parameter name says.
-		this.isUnPeriodic = is_periodic;
+	public void setUnPeriodic(boolean is_unperiodic) {
+		this.isUnPeriodic = is_unperiodic;
 		
 	}
 	
@@ -453,7 +452,7 @@ public class Scheduler  {
 		
 		
 		Shift sh = getShift(brigade_name,calendar);	
-		Long time = calendar.getTimeInMillis();
+		long time = calendar.getTimeInMillis();
 		GregorianCalendar alarm_time = new GregorianCalendar(calendar.get(Calendar.YEAR),calendar.get(Calendar.MONTH), 
 				calendar.get(Calendar.DAY_OF_MONTH), sh.getAlarmHour(), sh.getAlarmMinute());
 		

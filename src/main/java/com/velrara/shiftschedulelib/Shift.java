@@ -3,6 +3,8 @@ package com.velrara.shiftschedulelib;
 import android.content.ContentValues;
 import android.database.Cursor;
 
+import com.velrara.shiftschedulelib.db.ShiftContract;
+
 import java.util.EnumMap;
 
 /**
@@ -370,8 +372,8 @@ public class Shift {
 		private String mName = "";
 		private ShiftType mType = ShiftType.UNDEFINED_SHIFT;
 		private boolean mAlarmEnabled;
-		private int mAlarmHours = 6;
-		private int mAlarmMinutes = 0;
+		private int mAlarmHours = DEFAULT_ALARM_HOUR;
+		private int mAlarmMinutes = DEFAULT_ALARM_MINUTE;
 		private int mStartTime;
 		private int mEndTime;
 		private int mDayTimeDuration;
@@ -451,23 +453,24 @@ public class Shift {
 	}
 	
 	/**
-	 * Reads columns by position: 1 name, 4 short name, 5 type constant name, 6 alarm flag, then
-	 * 7..14 as ints. The query projection must keep this order. Columns 0, 2 and 3 are not read.
+	 * Reads columns by their ShiftContract positions: name, short name, type constant name, alarm
+	 * flag, then the ints up to the count-hours mode. The query projection must keep this order.
+	 * The _ID, DATE and SCHEDULE_ID columns are not read.
 	 */
 	public static Shift fromCursor(Cursor cursor) {		
-		String name = cursor.getString(1);
-		String short_name = cursor.getString(4);
-		ShiftType type = ShiftType.valueOf(cursor.getString(5));
+		String name = cursor.getString(ShiftContract.NAME_IDX);
+		String short_name = cursor.getString(ShiftContract.SHIFT_SHORT_NAME_IDX);
+		ShiftType type = ShiftType.valueOf(cursor.getString(ShiftContract.TYPE_IDX));
 		// The flag is the text "1" or "0", as written by createShiftContentValues.
-		boolean alarm_enabled = cursor.getString(6).equals("1");
-		int alarm_hour = cursor.getInt(7);
-		int alarm_minute = cursor.getInt(8);
-		int shift_start_time = cursor.getInt(9);
-		int shift_end_time = cursor.getInt(10);
-		int day_hours_duration = cursor.getInt(11);
-		int swing_hours_duration = cursor.getInt(12);
-		int night_hours_duration = cursor.getInt(13);
-		int count_hours_mode = cursor.getInt(14);
+		boolean alarm_enabled = cursor.getString(ShiftContract.ALARM_ENABLED_IDX).equals("1");
+		int alarm_hour = cursor.getInt(ShiftContract.ALARM_HOUR_IDX);
+		int alarm_minute = cursor.getInt(ShiftContract.ALARM_MINUTE_IDX);
+		int shift_start_time = cursor.getInt(ShiftContract.START_TIME_IDX);
+		int shift_end_time = cursor.getInt(ShiftContract.END_TIME_IDX);
+		int day_hours_duration = cursor.getInt(ShiftContract.DAY_HOURS_DURATION_IDX);
+		int swing_hours_duration = cursor.getInt(ShiftContract.SWING_HOURS_DURATION_IDX);
+		int night_hours_duration = cursor.getInt(ShiftContract.NIGHT_HOURS_DURATION_IDX);
+		int count_hours_mode = cursor.getInt(ShiftContract.COUNT_HOURS_MODE_IDX);
 		Shift shift = new Shift(name, type, alarm_enabled, alarm_hour,
 				alarm_minute, shift_start_time, shift_end_time,
 				day_hours_duration, swing_hours_duration,

@@ -103,10 +103,6 @@ public class Storage {
 			try {
 				// Opening the output on the same path would truncate the source before it is read.
 				if (!from.equals(to)) {
-					File file_to = new File(to);
-					
-					file_to.exists();
-
 					FileInputStream in = new FileInputStream(from);
 					try {
 						FileOutputStream out = new FileOutputStream(to);
