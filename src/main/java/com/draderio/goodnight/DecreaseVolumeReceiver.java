@@ -67,10 +67,10 @@ public class DecreaseVolumeReceiver extends BroadcastReceiver {
 	}
 
 	public static void sendDecreaseBroadcast(Context context) {
-		AlarmManager mAlarmManager = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
+		AlarmManager alarmManager = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
 		// The interval is in minutes. The default of 30 gives 1,800,000 ms.
 		int timeoutMs = Preferences.getPreferences(context).getInt("decrease_volume_interval",30) * MS_PER_MINUTE;
 		PendingIntent operation = DecreaseVolumeReceiver.getOperation(context);
-		mAlarmManager.set(AlarmManager.RTC_WAKEUP, System.currentTimeMillis() + timeoutMs, operation);
+		alarmManager.set(AlarmManager.RTC_WAKEUP, System.currentTimeMillis() + timeoutMs, operation);
 	}
 }

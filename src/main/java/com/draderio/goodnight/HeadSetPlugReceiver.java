@@ -180,18 +180,18 @@ public class HeadSetPlugReceiver extends BroadcastReceiver {
 	}
 
 	private void sendTimeoutBroadcast(Context context) {
-		AlarmManager mAlarmManager = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
+		AlarmManager alarmManager = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
 		int timeoutMs = getTimeoutFromPreferences(context) * MS_PER_MINUTE;
 		// A timeout under one minute, including 0 or negative, schedules no turn-off alarm. The
 		// default of 30 minutes fires 1,800,000 ms from now.
 		if (timeoutMs >= MS_PER_MINUTE) {
 			PendingIntent operation = TimeoutExpiredReceiver.getOperation(context);
-			mAlarmManager.set(AlarmManager.RTC_WAKEUP, System.currentTimeMillis() + timeoutMs, operation);
+			alarmManager.set(AlarmManager.RTC_WAKEUP, System.currentTimeMillis() + timeoutMs, operation);
 		}
 	}
 
 	private int getTimeoutFromPreferences(Context context) {
-		int timeout = Preferences.getPreferences(context).getInt("turn_off_period", 30);
+		int timeout = Preferences.getPreferences(context).getInt(Preferences.TURN_OFF_PERIOD, Preferences.TURN_OFF_PERIOD_DEFAULT);
 		return timeout;
 	}
 

@@ -290,18 +290,18 @@ public class MainActivity extends BaseActivity {
 	private PInfo getSelectedAppInfo(){
 		// An empty string means no app has been chosen.
 		String pkgName = prefs.getString(Preferences.APP_TO_START, "");
-		PInfo emptyInfo;
+		PInfo pinfo;
 		if(pkgName.length() == 0)
-			emptyInfo = PInfo.getEmptyInfo();
+			pinfo = PInfo.getEmptyInfo();
 		else{
 			try {
 				PackageInfo p = packageManager.getPackageInfo(pkgName, 0);
-				emptyInfo = PInfo.extractPackageInfo(packageManager, p);
+				pinfo = PInfo.extractPackageInfo(packageManager, p);
 			} catch (PackageManager.NameNotFoundException e) {
-				emptyInfo = PInfo.getEmptyInfo();
+				pinfo = PInfo.getEmptyInfo();
 			}
 		}
-		return emptyInfo;
+		return pinfo;
 	}
 
 	@Override
@@ -347,10 +347,10 @@ public class MainActivity extends BaseActivity {
 		@Override
 		public void onClick(View v) {
 			int turnOffPeriod = prefs.getInt(Preferences.TURN_OFF_PERIOD, Preferences.TURN_OFF_PERIOD_DEFAULT);
-			int hourToSleep = turnOffPeriod / 60;
-			int minuteToSleep = turnOffPeriod % 60;
+			int hours = turnOffPeriod / 60;
+			int minutes = turnOffPeriod % 60;
 			// The last argument requests 24-hour mode, so the picker returns hours 0–23.
-			TimePickerDialog timeTurnOffDialog = TimePickerDialog.newInstance(onTimeTurnOffSet, hourToSleep, minuteToSleep, true);
+			TimePickerDialog timeTurnOffDialog = TimePickerDialog.newInstance(onTimeTurnOffSet, hours, minutes, true);
 			timeTurnOffDialog.show(getSupportFragmentManager(), "TURN_OFF_TIME_SET_DIALOG");
 			
 		}

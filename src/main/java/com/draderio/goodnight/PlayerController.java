@@ -51,14 +51,14 @@ public class PlayerController {
 	}
 
 	public void stop() {
-		AudioManager mAudioManager = (AudioManager) context.getSystemService(Context.AUDIO_SERVICE);
+		AudioManager audioManager = (AudioManager) context.getSystemService(Context.AUDIO_SERVICE);
 		// Each command is sent only while music is active, so a toggle never resumes a silent
 		// player. Activity is rechecked before each one.
-		if (isChecked("simulate_pause_button") && mAudioManager.isMusicActive())
+		if (isChecked("simulate_pause_button") && audioManager.isMusicActive())
 			sendMusicServiceCommand("pause");
-		if (isChecked("simulate_stop_button") && mAudioManager.isMusicActive())
+		if (isChecked("simulate_stop_button") && audioManager.isMusicActive())
 			sendMusicServiceCommand("stop");
-		if (isChecked("simulate_play_pause_button_for_stop") && mAudioManager.isMusicActive())
+		if (isChecked("simulate_play_pause_button_for_stop") && audioManager.isMusicActive())
 			sendMusicServiceCommand("togglepause");
 		if (isChecked("kill_player"))
 			killPlayer();

@@ -61,9 +61,9 @@ public class RadioModulesController {
 	}
 
 	private void disableBluetooth() {
-		BluetoothAdapter mBluetoothAdapter = BluetoothAdapter.getDefaultAdapter();
-		if (mBluetoothAdapter != null && mBluetoothAdapter.isEnabled()) {
-			mBluetoothAdapter.disable();
+		BluetoothAdapter bluetoothAdapter = BluetoothAdapter.getDefaultAdapter();
+		if (bluetoothAdapter != null && bluetoothAdapter.isEnabled()) {
+			bluetoothAdapter.disable();
 		}
 	}
 
@@ -120,7 +120,7 @@ public class RadioModulesController {
 				return true;
 
 			case ConnectivityManager.TYPE_WIFI:
-			case 9: // TYPE_ETHERNET
+			case ConnectivityManager.TYPE_ETHERNET:
 				return false;
 		}
 

@@ -56,7 +56,7 @@ public class ReceiversRegisterService extends Service {
 		// handles it only on Honeycomb and later.
 		registerReceiver(HeadSetPlugReceiver.getInstance(), new IntentFilter(
 				"android.bluetooth.headset.profile.action.CONNECTION_STATE_CHANGED"));
-		registerReceiver(TimeoutExpiredReceiver.getInstance(), new IntentFilter("com.draderio.goodnight.TIMEOUT_EXPIRED"));
+		registerReceiver(TimeoutExpiredReceiver.getInstance(), new IntentFilter(TimeoutExpiredReceiver.TIMEOUT_EXPIRED));
 		registerReceiver(DecreaseVolumeReceiver.getInstanse(), new IntentFilter(DecreaseVolumeReceiver.DECREASE_VOLUME));
 		super.onCreate();
 	}

@@ -12,7 +12,7 @@ import java.util.Collections;
 import java.util.List;
 
 /**
- * One row an app: its icon and its label.
+ * One row per app: its icon and its label.
  */
 public class AppListAdapter extends BaseAdapter {
 

@@ -43,7 +43,7 @@ public class TimePickerPreference extends Preference {
 	protected void onClick() {
 		// Falls back to midnight when no time is set (nothing stored, or -1); the value is split
 		// back into hours and minutes, e.g. 1350 gives 22 and 30.
-		int persistInt = Math.max(getPersistedInt(0), 0);
+		int persistedInt = Math.max(getPersistedInt(0), 0);
 		
 		TimePickerDialog.OnTimeSetListener callback = new TimePickerDialog.OnTimeSetListener() {
 			@Override
@@ -54,14 +54,14 @@ public class TimePickerPreference extends Preference {
 			};
 		};
 		
-		TimePickerDialog timeToSleepDialog = TimePickerDialog.newInstance(
+		TimePickerDialog timePickerDialog = TimePickerDialog.newInstance(
 				callback, 
-				persistInt/60,
-				persistInt%60, 
+				persistedInt/60,
+				persistedInt%60, 
 				true);
 		// The cast requires the preference to be hosted in a SherlockFragmentActivity; otherwise a
 		// ClassCastException is thrown.
-		timeToSleepDialog.show(
+		timePickerDialog.show(
 				((SherlockFragmentActivity)getContext()).getSupportFragmentManager(),
 				"TIME_PICKER");
 	}
