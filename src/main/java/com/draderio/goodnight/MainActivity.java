@@ -31,6 +31,7 @@ import com.draderio.goodnight.ui.CbPreference;
 import com.draderio.goodnight.ui.ExternalLibsActivity;
 import com.draderio.goodnight.ui.WebHelpActivity;
 import com.velrara.shiftschedulelib.IndicationMode;
+import com.velrara.shiftschedulelib.TimeUtil;
 import com.velrara.shiftschedulelib.db.UriCreator;
 import com.sleepbot.datetimepicker.time.RadialPickerLayout;
 import com.sleepbot.datetimepicker.time.TimePickerDialog;
@@ -93,8 +94,8 @@ public class MainActivity extends BaseActivity {
 		timeToSleepLayout.setOnClickListener(setTimeToSleep);
 		timeToSleepText = (TextView) findViewById(R.id.time_to_sleep_text);
 		int timeToSleep = prefs.getInt(Preferences.TIME_TO_SLEEP, Preferences.TIME_TO_SLEEP_DEFAULT);
-		int hourOfDay = timeToSleep / 60;
-		int minute = timeToSleep % 60;
+		int hourOfDay = TimeUtil.getHours(timeToSleep);
+		int minute = TimeUtil.getMinutesOfHour(timeToSleep);
 		setFormattedTime(timeToSleepText, hourOfDay, minute);
 	}
 
@@ -330,8 +331,8 @@ public class MainActivity extends BaseActivity {
 		turnOffByTimeLayout.setOnClickListener(setTurnOffTimeout);
 		turnOffByTimeText = (TextView) findViewById(R.id.turn_off_period);
 		int turnOffPeriod = prefs.getInt(Preferences.TURN_OFF_PERIOD, Preferences.TURN_OFF_PERIOD_DEFAULT);
-		int hours = turnOffPeriod / 60;
-		int minutes = turnOffPeriod % 60;
+		int hours = TimeUtil.getHours(turnOffPeriod);
+		int minutes = TimeUtil.getMinutesOfHour(turnOffPeriod);
 		setFormattedTime(turnOffByTimeText, hours, minutes);
 	}
 	
@@ -347,8 +348,8 @@ public class MainActivity extends BaseActivity {
 		@Override
 		public void onClick(View v) {
 			int turnOffPeriod = prefs.getInt(Preferences.TURN_OFF_PERIOD, Preferences.TURN_OFF_PERIOD_DEFAULT);
-			int hours = turnOffPeriod / 60;
-			int minutes = turnOffPeriod % 60;
+			int hours = TimeUtil.getHours(turnOffPeriod);
+			int minutes = TimeUtil.getMinutesOfHour(turnOffPeriod);
 			// The last argument requests 24-hour mode, so the picker returns hours 0–23.
 			TimePickerDialog timeTurnOffDialog = TimePickerDialog.newInstance(onTimeTurnOffSet, hours, minutes, true);
 			timeTurnOffDialog.show(getSupportFragmentManager(), "TURN_OFF_TIME_SET_DIALOG");
@@ -374,8 +375,8 @@ public class MainActivity extends BaseActivity {
 		@Override
 		public void onClick(View v) {
 			int timeToSleep = prefs.getInt(Preferences.TIME_TO_SLEEP, Preferences.TIME_TO_SLEEP_DEFAULT);
-			int hourToSleep = timeToSleep / 60;
-			int minuteToSleep = timeToSleep % 60;
+			int hourToSleep = TimeUtil.getHours(timeToSleep);
+			int minuteToSleep = TimeUtil.getMinutesOfHour(timeToSleep);
 			TimePickerDialog timeToSleepDialog = TimePickerDialog.newInstance(onTimeToSleepSet, hourToSleep, minuteToSleep, true);
 			timeToSleepDialog.show(getSupportFragmentManager(), "TIME_SET_DIALOG");
 		}
